@@ -1,0 +1,104 @@
+package messenger.argo.com.argomessenger;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import common.AppLogTags;
+
+import d6.a_2;
+import d6.j_2;
+import d6.r_2;
+
+import e6.e_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class ViewJobActivity extends androidx.appcompat.app.AppCompatActivity {
+
+    private void loadJobs(r_2 params) {
+        a_2 client;
+
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+            client = new a_2() ;
+        } else {
+            client = new a_2(true, 80, 443);
+        }
+
+        client.m("https://jobs-server.example/server/messenger/mobile_getjob.php", params, new j_2() {
+            @Override
+            public void M(int statusCode, e_2[] headers, JSONArray response) {
+                if (response != null) {
+                    for (int i = 0;i < response.length();++i) {
+                        String detail = null;
+                        try {
+                            detail = "ผู้รับ "
+                                    +response.getJSONObject(i).getString("Sender")
+                                    +" ผู้ส่ง "
+                                    +response.getJSONObject(i).getString("Receiver")
+                                    +" ประเภท "
+                                    +response.getJSONObject(i).getString("Type");
+
+                            jobList.add(detail);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void J(int statusCode, e_2[] headers, Throwable throwable, JSONArray errorResponse)
+            {
+                Log.v(AppLogTags.TAG, "StatusCode " + statusCode);
+            }
+        });
+    }
+
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView.LayoutManager layoutManager;
+    private ArrayList<String> jobList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_job);
+
+        SharedPreferences sharedPreferences = getSharedPreferences("ARGOMessenger", Context.MODE_PRIVATE);
+
+        String username = sharedPreferences.getString("username", null);
+        String password = sharedPreferences.getString("password", null);
+
+        r_2 params = new r_2();
+        params.h("username", username);
+        params.h("password", password);
+        loadJobs(params);
+
+        jobList = new ArrayList<String>();
+
+        // RecyclerView
+        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView.setHasFixedSize(true);
+
+        // use a linear layout manager
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+
+        // specify an adapter
+        adapter = new JobAdapter(this, jobList);
+        recyclerView.setAdapter(adapter);
+    }
+}
