@@ -1,7 +1,5 @@
 package messenger.argo.com.argomessenger;
 
-import a3.f_2;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -35,12 +33,20 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import d1.t_2;
+import androidx.core.content.ContextCompat;
+import androidx.room.Room;
 
-import d6.r_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import util.AppExecutors;
 import util.AppLogTags;
@@ -66,7 +72,7 @@ public class CheckInActivity extends AppCompatActivity {
     private String latitude = "";
     private String longitude = "";
 
-    private a3.b_2 fusedLocationClient;
+    private FusedLocationProviderClient fusedLocationClient;
 
     private Button signatureButton;
     private Button saveButton;
@@ -158,41 +164,41 @@ public class CheckInActivity extends AppCompatActivity {
             String username = sharedPref.getString("username", null);
             String password = sharedPref.getString("password", null);
 
-            r_2 params = new r_2();
-            params.h("usertrackingcode", trackingCodeEditText.getText().toString().trim());
-            params.g("detail", detailEditText.getText());
-            params.g("receiver", receiverEditText.getText());
-            params.g("sender", senderEditText.getText());
-            params.h("type", jobType);
-            params.h("status", jobStatus);
-            params.h("memo", memoEditText.getText() + " " + locationNote);
-            params.h("lat", latitude);
-            params.h("long", longitude);
-            params.h("username", username);
-            params.h("password", password);
+            RequestParams params = new RequestParams();
+            params.put("usertrackingcode", trackingCodeEditText.getText().toString().trim());
+            params.put("detail", detailEditText.getText());
+            params.put("receiver", receiverEditText.getText());
+            params.put("sender", senderEditText.getText());
+            params.put("type", jobType);
+            params.put("status", jobStatus);
+            params.put("memo", memoEditText.getText() + " " + locationNote);
+            params.put("lat", latitude);
+            params.put("long", longitude);
+            params.put("username", username);
+            params.put("password", password);
             if (signatureData.length() > 0)
-                params.h("signature", signatureData);
+                params.put("signature", signatureData);
             if (trackingCodeEditText.getText().toString().trim().length() > 4)
                 AppExecutors.getInstance().diskIO().execute(() -> saveRecord(db));
             sendCheckIn(params);
         }
     }
 
-    private void sendCheckIn(r_2 params){
-        d6.a_2 client = Build.VERSION.SDK_INT > Build.VERSION_CODES.N ? new d6.a_2() : new d6.a_2(true, 80, 443);
-        client.m("https://api.example/server/messenger/mobile_checkin.php", params, new d6.c_2() {
+    private void sendCheckIn(RequestParams params){
+        AsyncHttpClient client = Build.VERSION.SDK_INT > Build.VERSION_CODES.N ? new AsyncHttpClient() : new AsyncHttpClient(true, 80, 443);
+        client.post("https://api.example/server/messenger/mobile_checkin.php", params, new AsyncHttpResponseHandler() {
             @Override
-            public void t(int statusCode, e6.e_2[] headers, byte[] responseBody, Throwable error){
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error){
                 setSaveButtonState(true);
                 Log.e(AppLogTags.TAG, "Check In Fail " + error.toString());
                 Log.e(AppLogTags.TAG, "StatusCode  " + statusCode);
                 showFailureDialog("Timeout");
-                crashlytics.c("Timeout");
+                crashlytics.log("Timeout");
                 FirebaseCrashlytics.getInstance().recordException(error);
             }
 
             @Override
-            public void y(int statusCode, e6.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String str = new String(responseBody, "UTF-8");
                     Log.d(AppLogTags.TAG, "Check In Send " + str);
@@ -207,10 +213,10 @@ public class CheckInActivity extends AppCompatActivity {
                     }
                 }catch (UnsupportedEncodingException e){
                     showFailureDialog("Unknown response");
-                    crashlytics.c("Unknown response");
-                    crashlytics.c(e.getStackTrace().toString());
+                    crashlytics.log("Unknown response");
+                    crashlytics.log(e.getStackTrace().toString());
                 }catch (Exception e){
-                    crashlytics.c("CheckInFailedException");
+                    crashlytics.log("CheckInFailedException");
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
@@ -219,16 +225,16 @@ public class CheckInActivity extends AppCompatActivity {
 
     private void showGpsDisabledDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.j("กรุณาเปิด GPS เพื่อทำการเช็คอิน");
-        builder.f("ระบบต้องใช้สัญญาน GPS เพื่อบันทึกพิกัดในการเช็คอิน ท่านสามารถเปิดโดยการคริกปุ่มด้านล่าง");
-        builder.h("Settings", this::openLocationSettings);
+        builder.setTitle("กรุณาเปิด GPS เพื่อทำการเช็คอิน");
+        builder.setMessage("ระบบต้องใช้สัญญาน GPS เพื่อบันทึกพิกัดในการเช็คอิน ท่านสามารถเปิดโดยการคริกปุ่มด้านล่าง");
+        builder.setPositiveButton("Settings", this::openLocationSettings);
         if(!isFinishing()){
-            builder.k();
+            builder.show();
         }
     }
 
     private void showFailureDialog(String inputText){
-        AlertDialog dialog = new AlertDialog.Builder(this).a();
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle("เกิดข้อผิดพลาด");
         dialog.setMessage("การบันทึกงานไม่สำเร็จ กรุณาลองอีกครั้ง\n" + inputText);
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", CheckInActivity::dismissDialog);
@@ -237,7 +243,7 @@ public class CheckInActivity extends AppCompatActivity {
         }
     }
     private void showSuccessDialog(){
-        AlertDialog dialog = new AlertDialog.Builder(this).a();
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle("สำเร็จ");
         dialog.setMessage("บันทึกงานเรียบร้อย");
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", this::resetFormAndDismiss);
@@ -264,8 +270,8 @@ public class CheckInActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // init db
-        AppDatabase db = t_2
-                .a(getApplicationContext(), AppDatabase.class, "job").a();
+        AppDatabase db = Room
+                .databaseBuilder(getApplicationContext(), AppDatabase.class, "job").build();
 
         sharedPref = getSharedPreferences(
                 "ARGOMessenger", Context.MODE_PRIVATE);
@@ -292,9 +298,9 @@ public class CheckInActivity extends AppCompatActivity {
         previewImageView = (ImageView) this.findViewById(R.id.check_in_preview_imageView);
 
 
-        crashlytics.e(sharedPref.getString("username", null));
+        crashlytics.setUserId(sharedPref.getString("username", null));
 
-        fusedLocationClient = f_2.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         signatureButton = (Button) this.findViewById(R.id.check_in_signature_button);
         saveButton = (Button) this.findViewById(R.id.check_in_save_button);
@@ -401,8 +407,8 @@ public class CheckInActivity extends AppCompatActivity {
     }
 
     public void refreshLocation(){
-        if(androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
             return;
         }
         requestHighAccuracyLocation();
@@ -413,35 +419,35 @@ public class CheckInActivity extends AppCompatActivity {
     }
 
     private void requestHighAccuracyLocation() {
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-            && androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+            && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.z(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.y(10000);
-        locationRequest.x(5000);
-        locationRequest.w(10000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setMaxWaitTime(10000);
 
-        fusedLocationClient.o(LocationRequest.PRIORITY_HIGH_ACCURACY, new e3.b_2().b())
-                .g(this, this::onHighAccuracyLocation)
-                .d(this, this::onHighAccuracyFailure);
+        fusedLocationClient.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, new CancellationTokenSource().getToken())
+                .addOnSuccessListener(this, this::onHighAccuracyLocation)
+                .addOnFailureListener(this, this::onHighAccuracyFailure);
     }
 
     private void requestLastKnownLocation() {
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-            && androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+            && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
-        fusedLocationClient.p()
-                .g(this, this::onLastKnownLocation)
-                .d(this, this::onLastKnownLocationFailure);
+        fusedLocationClient.getLastLocation()
+                .addOnSuccessListener(this, this::onLastKnownLocation)
+                .addOnFailureListener(this, this::onLastKnownLocationFailure);
     }
 
     private void onHighAccuracyLocation(Location location) {

@@ -20,7 +20,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import d6.r_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import util.AppLogTags;
 
@@ -68,25 +72,25 @@ public class LoginActivity extends AppCompatActivity {
 
     private void sendLoginRequest(String username, String password){
 
-        r_2 params = new r_2();
-        params.h("username", username);
-        params.h("password", password);
+        RequestParams params = new RequestParams();
+        params.put("username", username);
+        params.put("password", password);
 
         Log.d(AppLogTags.TAG, "Login");
-        crashlytics.c(username);
+        crashlytics.log(username);
 
-        d6.a_2 client = Build.VERSION.SDK_INT > Build.VERSION_CODES.N ? new d6.a_2() : new d6.a_2(true, 80, 443);
-        client.m("https://api.example/server/messenger/mobile_login.php", params, new d6.c_2() {
+        AsyncHttpClient client = Build.VERSION.SDK_INT > Build.VERSION_CODES.N ? new AsyncHttpClient() : new AsyncHttpClient(true, 80, 443);
+        client.post("https://api.example/server/messenger/mobile_login.php", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void t(int statusCode, e6.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e(AppLogTags.TAG, "Fail " + error.toString());
                 Log.e(AppLogTags.TAG, "StatusCode  " + statusCode);
                 Toast.makeText(LoginActivity.this, "Login Failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void y(int statusCode, e6.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String str = new String(responseBody, "UTF-8");
                     Log.d(AppLogTags.TAG, "Success " + str);
@@ -102,7 +106,7 @@ public class LoginActivity extends AppCompatActivity {
                 }catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }catch (Exception e){
-                    crashlytics.c("LogInFailedException");
+                    crashlytics.log("LogInFailedException");
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }

@@ -15,7 +15,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import common.AppLogTags;
+import util.AppLogTags;
 
 import java.util.List;
 

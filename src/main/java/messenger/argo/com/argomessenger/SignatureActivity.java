@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.kyanogen.signatureview.SignatureView;
 
-import common.AppLogTags;
+import util.AppLogTags;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +21,7 @@ public class SignatureActivity extends androidx.appcompat.app.AppCompatActivity 
     private SignatureView signatureView;
 
     private void saveSignature(View view) {
-        if (!signatureView.f()) {
+        if (!signatureView.isBitmapEmpty()) {
             Intent intent = new Intent();
             intent.putExtra("signature", saveBitmapToCache(this, signatureView.getSignatureBitmap(), "temp"));
             setResult(RESULT_OK, intent);
@@ -32,7 +32,7 @@ public class SignatureActivity extends androidx.appcompat.app.AppCompatActivity 
     }
 
     private void clearSignature(View view) {
-        signatureView.a();
+        signatureView.clearCanvas();
     }
 
     public static String saveBitmapToCache(Context context, Bitmap bitmap, String fileName) {

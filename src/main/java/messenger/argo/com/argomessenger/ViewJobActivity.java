@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppLogTags;
+import util.AppLogTags;
 
-import d6.a_2;
-import d6.j_2;
-import d6.r_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
-import e6.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -25,18 +25,18 @@ import org.json.JSONException;
 
 public class ViewJobActivity extends androidx.appcompat.app.AppCompatActivity {
 
-    private void loadJobs(r_2 params) {
-        a_2 client;
+    private void loadJobs(RequestParams params) {
+        AsyncHttpClient client;
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-            client = new a_2() ;
+            client = new AsyncHttpClient() ;
         } else {
-            client = new a_2(true, 80, 443);
+            client = new AsyncHttpClient(true, 80, 443);
         }
 
-        client.m("https://jobs-server.example/server/messenger/mobile_getjob.php", params, new j_2() {
+        client.post("https://jobs-server.example/server/messenger/mobile_getjob.php", params, new JsonHttpResponseHandler() {
             @Override
-            public void M(int statusCode, e_2[] headers, JSONArray response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 if (response != null) {
                     for (int i = 0;i < response.length();++i) {
                         String detail = null;
@@ -58,7 +58,7 @@ public class ViewJobActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void J(int statusCode, e_2[] headers, Throwable throwable, JSONArray errorResponse)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse)
             {
                 Log.v(AppLogTags.TAG, "StatusCode " + statusCode);
             }
@@ -80,9 +80,9 @@ public class ViewJobActivity extends androidx.appcompat.app.AppCompatActivity {
         String username = sharedPreferences.getString("username", null);
         String password = sharedPreferences.getString("password", null);
 
-        r_2 params = new r_2();
-        params.h("username", username);
-        params.h("password", password);
+        RequestParams params = new RequestParams();
+        params.put("username", username);
+        params.put("password", password);
         loadJobs(params);
 
         jobList = new ArrayList<String>();
@@ -95,7 +95,7 @@ public class ViewJobActivity extends androidx.appcompat.app.AppCompatActivity {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // specify an adapter
         adapter = new JobAdapter(this, jobList);

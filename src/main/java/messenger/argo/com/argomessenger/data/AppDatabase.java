@@ -1,9 +1,9 @@
 package messenger.argo.com.argomessenger.data;
 
-import d1.u_2;
+import androidx.room.RoomDatabase;
 
 import dao.JobDao;
 
-public abstract class AppDatabase extends u_2 {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract JobDao jobDao();
 }

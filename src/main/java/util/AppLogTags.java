@@ -1,0 +1,7 @@
+package util;
+
+public final class AppLogTags {
+    public static final String TAG = "ARGOMessenger";
+
+    private AppLogTags() {}
+}
