@@ -13,6 +13,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 // What the tests need of the stand-in server (stubs/server), which the README's test command starts.
 final class StandInServer {
     static final String USER = "somchai";
@@ -34,6 +37,12 @@ final class StandInServer {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    // What the server holds of the user's latest check-in.
+    static JSONObject lastCheckIn() throws Exception {
+        JSONArray held = new JSONArray(post("mobile_getjob.php", "username", USER, "password", PASSWORD));
+        return held.getJSONObject(held.length() - 1);
     }
 
     // The app's requests answer on the main looper: run it until the condition holds.
