@@ -13,7 +13,7 @@ fi
 echo "127.0.0.1 api.example jobs-server.example localhost" > tls/hosts
 java Server.java 443 users.txt tls/server.p12 changeit &
 server=$!
-trap 'kill $server 2>/dev/null; wait $server 2>/dev/null' EXIT
+trap 'kill $server 2>/dev/null; wait $server 2>/dev/null || true' EXIT
 for _ in $(seq 100); do
   (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null && break
   kill -0 $server || exit 1
