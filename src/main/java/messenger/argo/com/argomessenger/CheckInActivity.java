@@ -450,6 +450,7 @@ public class CheckInActivity extends AppCompatActivity {
     }
 
     private void onHighAccuracyLocation(Location location) {
+        if (location == null) { requestLastKnownLocation(); return; } // no fix yet
         latitude = Double.toString(location.getLatitude());
         longitude = Double.toString(location.getLongitude());
         locationNote = "ใช้พิกัดแม่นยำสูง";
@@ -496,12 +497,14 @@ public class CheckInActivity extends AppCompatActivity {
     public void saveSenderAndReceiver(String sender, String receiver){
         Set<String> senderSet;
         Set<String> receiverSet;
-        if(senderList != null){ senderList.add(sender); senderSet = senderList; }
+        if(senderList != null){ senderSet = new HashSet<String>(senderList); senderSet.add(sender); }
         else{ senderSet = new HashSet<String>(); senderSet.add(sender); }
+        senderList = senderSet;
         saveStringSet("senderList", senderSet);
 
-        if(receiverList != null){ receiverList.add(receiver); receiverSet = receiverList; }
+        if(receiverList != null){ receiverSet = new HashSet<String>(receiverList); receiverSet.add(receiver); }
         else{ receiverSet = new HashSet<String>(); receiverSet.add(receiver); }
+        receiverList = receiverSet;
         saveStringSet("receiverList", receiverSet);
 
         Log.d(AppLogTags.TAG, sender + " : " + receiver);

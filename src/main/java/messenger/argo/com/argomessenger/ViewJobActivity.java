@@ -42,9 +42,9 @@ public class ViewJobActivity extends androidx.appcompat.app.AppCompatActivity {
                         String detail = null;
                         try {
                             detail = "ผู้รับ "
-                                    +response.getJSONObject(i).getString("Sender")
-                                    +" ผู้ส่ง "
                                     +response.getJSONObject(i).getString("Receiver")
+                                    +" ผู้ส่ง "
+                                    +response.getJSONObject(i).getString("Sender")
                                     +" ประเภท "
                                     +response.getJSONObject(i).getString("Type");
 

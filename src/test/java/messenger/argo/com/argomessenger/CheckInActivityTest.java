@@ -254,6 +254,8 @@ public class CheckInActivityTest {
         assertSentLocation("13.75", "100.5", "memo ใช้พิกัดแม่นยำสูง");
         checkInWithLocations(failed, Tasks.forResult(last));
         assertSentLocation("18.79", "98.98", "memo ใช้พิกัดแม่นยำต่ำ(พิกัดล่าสุดที่มีการบันทึกไว้)");
+        checkInWithLocations(Tasks.forResult(null), Tasks.forResult(last)); // no fix yet
+        assertSentLocation("18.79", "98.98", "memo ใช้พิกัดแม่นยำต่ำ(พิกัดล่าสุดที่มีการบันทึกไว้)");
         checkInWithLocations(failed, failed);
         assertSentLocation("", "", "memo ไม่สามารถจับพิกัดได้");
     }

@@ -32,7 +32,7 @@ public class ViewJobActivityTest {
         StandInServer.await(() -> held.length() > 0 && rows.getChildCount() == held.length());
         for (int i = 0; i < held.length(); i++) {
             JSONObject job = held.getJSONObject(i);
-            assertEquals("ผู้รับ " + job.getString("Sender") + " ผู้ส่ง " + job.getString("Receiver")
+            assertEquals("ผู้รับ " + job.getString("Receiver") + " ผู้ส่ง " + job.getString("Sender")
                     + " ประเภท " + job.getString("Type"), ((TextView) rows.getChildAt(i)).getText().toString());
         }
     }
