@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,7 @@ public class SplashActivityTest {
     @Test
     public void withSavedCredentialsOpensMenu() {
         RuntimeEnvironment.getApplication().getSharedPreferences("ARGOMessenger", Context.MODE_PRIVATE)
-                .edit().putString("username", "somchai").putString("password", "parcel123").commit();
+                .edit().putString("username", StandInServer.USER).putString("password", StandInServer.PASSWORD).commit();
         assertEquals(MenuActivity.class.getName(), launch().getComponent().getClassName());
     }
 }
