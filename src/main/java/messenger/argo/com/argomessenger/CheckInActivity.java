@@ -278,9 +278,9 @@ public class CheckInActivity extends AppCompatActivity {
         senderList = sharedPref.getStringSet("senderList", null);
         receiverList = sharedPref.getStringSet("receiverList", null);
 
-        senderEditText = (AutoCompleteTextView) this.findViewById(R.id.check_in_sender_editText);
-        receiverEditText = (AutoCompleteTextView) this.findViewById(R.id.check_in_receiver_editText);
-        trackingCodeEditText = (EditText) this.findViewById(R.id.user_tracking_code_editText);
+        senderEditText = this.findViewById(R.id.check_in_sender_editText);
+        receiverEditText = this.findViewById(R.id.check_in_receiver_editText);
+        trackingCodeEditText = this.findViewById(R.id.user_tracking_code_editText);
         // rebuild sender and receiver auto completion
         if(senderList != null) {
             ArrayAdapter senderAdapter = new ArrayAdapter<String>(this,
@@ -294,20 +294,20 @@ public class CheckInActivity extends AppCompatActivity {
             receiverEditText.setThreshold(1);
             receiverEditText.setAdapter(receiverAdapter);
         }
-        previewImageView = (ImageView) this.findViewById(R.id.check_in_preview_imageView);
+        previewImageView = this.findViewById(R.id.check_in_preview_imageView);
 
 
         crashlytics.setUserId(sharedPref.getString("username", null));
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        signatureButton = (Button) this.findViewById(R.id.check_in_signature_button);
-        saveButton = (Button) this.findViewById(R.id.check_in_save_button);
-        addPictureButton = (Button) this.findViewById(R.id.check_in_add_picture_button);
+        signatureButton = this.findViewById(R.id.check_in_signature_button);
+        saveButton = this.findViewById(R.id.check_in_save_button);
+        addPictureButton = this.findViewById(R.id.check_in_add_picture_button);
         checkInButtonGroup = this.findViewById(R.id.check_in_button_group);
-        detailEditText = (EditText)findViewById(R.id.check_in_detail_editText);
-        memoEditText = (EditText)findViewById(R.id.check_in_memo_editText);
-        otherEditText = (EditText)findViewById(R.id.check_in_other_editText);
+        detailEditText = findViewById(R.id.check_in_detail_editText);
+        memoEditText = findViewById(R.id.check_in_memo_editText);
+        otherEditText = findViewById(R.id.check_in_other_editText);
         otherKeyListener = otherEditText.getKeyListener();
         otherEditText.setKeyListener(null); // disable edittext
 
@@ -380,7 +380,7 @@ public class CheckInActivity extends AppCompatActivity {
             }
         });
 
-        mlCameraButton = (Button) this.findViewById(R.id.mlCameraStartButton);
+        mlCameraButton = this.findViewById(R.id.mlCameraStartButton);
         mlCameraButton.setOnClickListener(this::openMlCamera);
 
         // Acquire a reference to the system Location Manager

@@ -124,11 +124,11 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        Button loginButton = (Button) this.findViewById(R.id.login_login_button);
+        Button loginButton = this.findViewById(R.id.login_login_button);
         EditText usernameEditText = this.findViewById(R.id.login_username_editText);
         EditText passwordEditText = this.findViewById(R.id.login_password_editText);
 
-        policyTextView = (TextView)this.findViewById(R.id.policy_textView);
+        policyTextView = this.findViewById(R.id.policy_textView);
         String policyText = getString(R.string.policy_text, getString(R.string.policy_link),
                 getString(R.string.term_link));
         policyTextView.setText(fromHtmlCompat(policyText));

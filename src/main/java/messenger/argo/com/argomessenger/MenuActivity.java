@@ -41,9 +41,9 @@ public class MenuActivity extends androidx.appcompat.app.AppCompatActivity {
         } catch (PackageManager.NameNotFoundException ex) {
         }
 
-        Button checkInButton = (Button)findViewById(R.id.menu_check_in_button);
-        Button viewJobButton = (Button)findViewById(R.id.menu_view_job_button);
-        TextView textView = (TextView)findViewById(R.id.verTextView);
+        Button checkInButton = findViewById(R.id.menu_check_in_button);
+        Button viewJobButton = findViewById(R.id.menu_view_job_button);
+        TextView textView = findViewById(R.id.verTextView);
 
         textView.setText(versionName);
         checkInButton.setOnClickListener(view -> {

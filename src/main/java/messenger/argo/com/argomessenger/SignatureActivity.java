@@ -55,9 +55,9 @@ public class SignatureActivity extends androidx.appcompat.app.AppCompatActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature);
-        signatureView = (SignatureView)findViewById(R.id.signature_view);
-        Button saveButton = (Button)findViewById(R.id.signature_save_button);
-        Button clearButton = (Button)findViewById(R.id.signature_clear_button);
+        signatureView = findViewById(R.id.signature_view);
+        Button saveButton = findViewById(R.id.signature_save_button);
+        Button clearButton = findViewById(R.id.signature_clear_button);
 
         saveButton.setOnClickListener(view -> {
             saveSignature(view);

@@ -88,7 +88,7 @@ public class ViewJobActivity extends androidx.appcompat.app.AppCompatActivity {
         jobList = new ArrayList<String>();
 
         // RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
