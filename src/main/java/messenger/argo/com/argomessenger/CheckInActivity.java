@@ -530,8 +530,8 @@ public class CheckInActivity extends AppCompatActivity {
         }
         else if(requestCode == REQUEST_CODE_ML_CAMERA){
             if(resultCode == Activity.RESULT_OK){
-                String tackingCode = data.getStringExtra("userCode");
-                trackingCodeEditText.setText(tackingCode);
+                String trackingCode = data.getStringExtra("userCode");
+                trackingCodeEditText.setText(trackingCode);
             }
         }
     }

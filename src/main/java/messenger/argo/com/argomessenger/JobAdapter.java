@@ -47,8 +47,8 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
 
     @Override
     public void onBindViewHolder(JobViewHolder holder, int position) {
-        String animal = jobs.get(position);
-        holder.titleView.setText(animal);
+        String job = jobs.get(position);
+        holder.titleView.setText(job);
     }
 
     @Override
