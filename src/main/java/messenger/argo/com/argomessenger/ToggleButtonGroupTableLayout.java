@@ -26,7 +26,7 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
 
                 RadioButton radioButton = (RadioButton)view;
 
-                if (radioButton.isChecked() == true) {
+                if (radioButton.isChecked()) {
                     checkedButton = radioButton;
                 }
             }
@@ -49,7 +49,7 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
         if (checkedButton != null) {
             return checkedButton.getId();
         }
-        return -1;
+        return View.NO_ID;
     }
 
     @Override

@@ -76,11 +76,11 @@ public final class AppDatabase_Impl extends AppDatabase {
       @Override
       public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsJob = new HashMap<String, TableInfo.Column>(5);
-        _columnsJob.put("uid", new TableInfo.Column("uid", "TEXT", true, 1, null, 1));
-        _columnsJob.put("receiver", new TableInfo.Column("receiver", "TEXT", false, 0, null, 1));
-        _columnsJob.put("sender", new TableInfo.Column("sender", "TEXT", false, 0, null, 1));
-        _columnsJob.put("detail", new TableInfo.Column("detail", "TEXT", false, 0, null, 1));
-        _columnsJob.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+        _columnsJob.put("uid", new TableInfo.Column("uid", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsJob.put("receiver", new TableInfo.Column("receiver", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsJob.put("sender", new TableInfo.Column("sender", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsJob.put("detail", new TableInfo.Column("detail", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsJob.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysJob = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesJob = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoJob = new TableInfo("Job", _columnsJob, _foreignKeysJob, _indicesJob);
